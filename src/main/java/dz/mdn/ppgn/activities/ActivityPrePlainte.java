@@ -145,6 +145,14 @@ public class ActivityPrePlainte extends AppIntro implements EditListener {
         System.out.println("position "+position);
     }
 
+    /**
+     * Does what AppIntro's Next button does, slide policy included; the slides' floating Next
+     * button calls it.
+     */
+    public void nextAction() {
+        nextButton.performClick();
+    }
+
     public Session getSession() {
         return session;
     }

@@ -80,6 +80,14 @@ public class ActivityRenseignements extends AppIntro implements EditListener {
         setTitle(getString(R.string.app_name));
     }
 
+    /**
+     * Does what AppIntro's Next button does, slide policy included; the slides' floating Next
+     * button calls it.
+     */
+    public void nextAction() {
+        nextButton.performClick();
+    }
+
     public Session getSession() {
         return session;
     }
