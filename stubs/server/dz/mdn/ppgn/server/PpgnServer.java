@@ -79,7 +79,7 @@ public class PpgnServer extends RunListener {
      */
     @Override
     public void testRunStarted(Description description) throws Exception {
-        if (process != null || listening()) {
+        if (process != null) {
             return;
         }
         process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
@@ -149,7 +149,10 @@ public class PpgnServer extends RunListener {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String session = session(exchange);
-        log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " session " + session);
+        Map<String, List<String>> form = form(exchange);
+        String action = first(form.get("xajax"));
+        log(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (action.isEmpty() ? "" : " xajax=" + action)
+                + " session " + session);
         boolean french = path.startsWith("/cgn_fr/");
         String page = path.substring(french ? "/cgn_fr".length() : 0);
         if (path.equals(IMAGE_PATH)) {
@@ -161,8 +164,6 @@ public class PpgnServer extends RunListener {
                     + "<img src=\"" + IMAGE_PATH + "?_CAPTCHA\" alt=\"CAPTCHA code\">"
                     + "<input name=\"captcha\"></form></body></html>");
         } else {
-            Map<String, List<String>> form = form(exchange);
-            String action = first(form.get("xajax"));
             List<String> args = form.getOrDefault("xajaxargs[]", new ArrayList<>());
             String xml;
             if ("rechargeImage".equals(action)) {
@@ -221,7 +222,7 @@ public class PpgnServer extends RunListener {
         }
         log(accepted.toString());
         return "<cmd n=\"al\"><![CDATA[" + (french ? SUCCESS_FR : SUCCESS_AR) + "]]></cmd>"
-                + "<cmd n=\"js\"><![CDATA[\n;\nwindow.location = \"index.php\";]]></cmd>";
+                + "<cmd n=\"js\"><![CDATA[;  window.location = \"index.php\";]]></cmd>";
     }
 
     // The session named by the PHPSESSID cookie; a request without a known one opens a new session
