@@ -10,10 +10,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.codetroopers.betterpickers.datepicker.DatePicker;
 import com.github.paolorotolo.appintro.AppIntro;
-
-import dz.mdn.ppgn.fragments.FragmentIdentite;
-import dz.mdn.ppgn.fragments.FragmentNatureFaits;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,6 +19,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +41,16 @@ public class SendTest {
         return ((TextView) slide.findViewById(id)).getText().toString();
     }
 
+    // Taps the slide's calendar icon, then sets the date in the BetterPickers dialog that opens
+    static void pickDate(AppIntro wizard, int index, int icon, int year, int monthOfYear, int dayOfMonth) {
+        AppDriver.click(slide(wizard, index).findViewById(icon));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((DatePicker) picker.findViewById(com.codetroopers.betterpickers.R.id.date_picker)).setDate(year, monthOfYear, dayOfMonth);
+        View set = picker.findViewById(com.codetroopers.betterpickers.R.id.done_button);
+        assertTrue(set.isEnabled());
+        AppDriver.click(set);
+    }
+
     static void fillPlace(AppIntro wizard) {
         View place = slide(wizard, 0);
         Spinner communes = place.findViewById(R.id.spinnerCommune);
@@ -60,7 +69,7 @@ public class SendTest {
     static void fillNature(AppIntro wizard, int index) {
         View nature = slide(wizard, index);
         ((Spinner) nature.findViewById(R.id.spinnerNatureFaits)).setSelection(2);
-        ((FragmentNatureFaits) wizard.getSlides().get(index)).onDialogDateSet(0, 2025, 10, 3);
+        pickDate(wizard, index, R.id.iconCalendar, 2025, 10, 3);
         type(nature, R.id.editDetails, "Achat en ligne jamais livré");
         next(wizard);
     }
@@ -110,7 +119,7 @@ public class SendTest {
         type(identity, R.id.editAdresse, "12 rue Didouche Mourad, Alger");
         type(identity, R.id.editEmail, "karim.benali@example.dz");
         type(identity, R.id.editPhone, "0550123456");
-        ((FragmentIdentite) wizard.getSlides().get(1)).onDialogDateSet(0, 1990, 2, 5);
+        pickDate(wizard, 1, R.id.iconCalendarNaissance, 1990, 2, 5);
         next(wizard);
         fillNature(wizard, 2);
 

@@ -2,7 +2,6 @@ package dz.mdn.ppgn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,9 +10,6 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.github.paolorotolo.appintro.AppIntro;
-
-import dz.mdn.ppgn.fragments.FragmentIdentite;
-import dz.mdn.ppgn.fragments.FragmentNatureFaits;
 
 import java.util.Calendar;
 
@@ -69,7 +65,7 @@ public class WizardRulesTest {
         assertRefused(wizard, 1, R.string.verifie_phone);
         SendTest.type(identity, R.id.editPhone, "0550123456");
         assertRefused(wizard, 1, R.string.verifier_date_naissance);
-        ((FragmentIdentite) wizard.getSlides().get(1)).onDialogDateSet(0, 1990, 2, 5);
+        SendTest.pickDate(wizard, 1, R.id.iconCalendarNaissance, 1990, 2, 5);
         SendTest.next(wizard);
         assertEquals(2, wizard.getPager().getCurrentItem());
     }
@@ -79,7 +75,7 @@ public class WizardRulesTest {
         AppIntro wizard = WizardTest.openWizard(R.id.btnPreplainte);
         WizardTest.goTo(wizard, 2);
         assertRefused(wizard, 2, R.string.verifie_date_fait);
-        ((FragmentNatureFaits) wizard.getSlides().get(2)).onDialogDateSet(0, 2024, 0, 9);
+        SendTest.pickDate(wizard, 2, R.id.iconCalendar, 2024, 0, 9);
         assertRefused(wizard, 2, R.string.verifie_detail_fait);
         WizardTest.goTo(wizard, 4);
         assertRefused(wizard, 4, R.string.verifier_condition_utilisation);
@@ -92,25 +88,21 @@ public class WizardRulesTest {
     }
 
     @Test
-    public void datePickersRefuseAFutureDateAndKeepAPastOneAsDayMonthYear() {
+    public void datePickersRefuseAFutureDateAndShowAPastOneAsDayMonthYear() {
         AppIntro wizard = WizardTest.openWizard(R.id.btnPreplainte);
-        WizardTest.goTo(wizard, 2);
         int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
-        Session session = new Session(wizard);
-
-        ((FragmentIdentite) wizard.getSlides().get(1)).onDialogDateSet(0, nextYear, 0, 1);
-        assertEquals(wizard.getString(R.string.verifier_date_naissance), ShadowToast.getTextOfLatestToast());
-        assertNull(session.getValue(Session.DATE_NAISSANCE_KEY));
-        ((FragmentIdentite) wizard.getSlides().get(1)).onDialogDateSet(0, 1990, 2, 5);
-        assertEquals("05/03/1990", session.getValue(Session.DATE_NAISSANCE_KEY));
-        assertEquals("05/03/1990", SendTest.shown(SendTest.slide(wizard, 1), R.id.txt_date_naissance));
-
-        ((FragmentNatureFaits) wizard.getSlides().get(2)).onDialogDateSet(0, nextYear, 0, 1);
-        assertEquals(wizard.getString(R.string.verifie_date_fait), ShadowToast.getTextOfLatestToast());
-        assertNull(session.getValue(Session.DATE_FAIT_KEY));
-        ((FragmentNatureFaits) wizard.getSlides().get(2)).onDialogDateSet(0, 2024, 10, 23);
-        assertEquals("23/11/2024", session.getValue(Session.DATE_FAIT_KEY));
-        assertEquals("23/11/2024", SendTest.shown(SendTest.slide(wizard, 2), R.id.txt_date_fait));
+        int[][] pickers = {{1, R.id.iconCalendarNaissance, R.id.txt_date_naissance, R.string.verifier_date_naissance},
+                {2, R.id.iconCalendar, R.id.txt_date_fait, R.string.verifie_date_fait}};
+        for (int[] picker : pickers) {
+            WizardTest.goTo(wizard, picker[0]);
+            View slide = SendTest.slide(wizard, picker[0]);
+            SendTest.pickDate(wizard, picker[0], picker[1], nextYear, 0, 1);
+            assertEquals(wizard.getString(picker[3]), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, slide.findViewById(picker[2]).getVisibility());
+            SendTest.pickDate(wizard, picker[0], picker[1], 1990, 2, 5);
+            assertEquals(View.VISIBLE, slide.findViewById(picker[2]).getVisibility());
+            assertEquals("05/03/1990", SendTest.shown(slide, picker[2]));
+        }
     }
 
     @Test
