@@ -8,7 +8,6 @@ package dz.mdn.ppgn;
 
 import android.app.Application;
 import android.content.res.Configuration;
-import android.os.Build;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -58,12 +57,9 @@ public class PPGNApp extends Application{
             if (!newConfig.locale.getLanguage().equals(session.getValue(Session.LANGUAGE_KEY))) {
                 super.onConfigurationChanged(newConfig);
 
-                // Only below ICE_CREAM_SANDWICH is the incoming locale replaced with the saved
-                // one; later versions apply newConfig as received, while the default locale is
-                // still set to the saved language.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
-                    newConfig.locale = new Locale(session.getValue(Session.LANGUAGE_KEY));
-                }
+                // The incoming locale is replaced with the saved one, so the resources and the
+                // default locale keep the saved language.
+                newConfig.locale = new Locale(session.getValue(Session.LANGUAGE_KEY));
                 getBaseContext().getResources().updateConfiguration(newConfig, getBaseContext().getResources().getDisplayMetrics());
                 Locale.setDefault(new Locale(session.getValue(Session.LANGUAGE_KEY)));
             }

@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -81,6 +84,18 @@ public final class AppDriver {
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         waitUntil("the app's tasks", () -> done.getCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Runs the steps and the tasks they start while every connection fails: it goes to a proxy that isn't there
+    public static void offline(Runnable steps) {
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(InetAddress.getLoopbackAddress(), 9)));
+        try {
+            steps.run();
+            awaitTasks();
+        } finally {
+            ProxySelector.setDefault(online);
+        }
     }
 
     // Runs the main looper until the condition holds: the app's AsyncTasks work on other threads

@@ -2,11 +2,14 @@ package dz.mdn.ppgn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -97,6 +100,13 @@ public class SendTest {
         AppDriver.click(wizard.findViewById(com.github.paolorotolo.appintro.R.id.done));
     }
 
+    // A send that fails on the network says so and leaves the wizard open to send again
+    static void failOffline(AppIntro wizard) {
+        AppDriver.offline(() -> done(wizard));
+        assertEquals("Pas de connexion Internet", ShadowToast.getTextOfLatestToast());
+        assertFalse(wizard.isFinishing());
+    }
+
     static void awaitSent(AppIntro wizard, String what, String fields) {
         AppDriver.waitUntil("the wizard to close", wizard::isFinishing);
         assertEquals("Informations envoyées avec succès", ShadowToast.getTextOfLatestToast());
@@ -140,6 +150,7 @@ public class SendTest {
         next(wizard);
         acceptAndTypeCaptcha(wizard, 4);
         String code = ((EditText) slide(wizard, 5).findViewById(R.id.editCaptcha)).getText().toString();
+        failOffline(wizard);
         done(wizard);
 
         awaitSent(wizard, "pre-complaint", "\n    wilaya = 16\n    commune = Bab El Oued\n    lieu_exact = Place des Martyrs"
@@ -159,8 +170,25 @@ public class SendTest {
         next(wizard);
         acceptAndTypeCaptcha(wizard, 3);
         String code = ((EditText) slide(wizard, 4).findViewById(R.id.editCaptcha)).getText().toString();
+        failOffline(wizard);
         done(wizard);
 
+        awaitSent(wizard, "information report", reportFields(code));
+    }
+
+    @Test
+    public void reportIsSentWhenTheCaptchaImageFailedToLoad() {
+        AppIntro wizard = SlidesFromServerTest.openWizardWithSession(R.id.btnRenseignement);
+        fillPlace(wizard);
+        fillNature(wizard, 1);
+        AppDriver.offline(() -> {
+            next(wizard);
+            acceptAndTypeCaptcha(wizard, 3);
+        });
+        View captcha = slide(wizard, 4);
+        assertNull(((BitmapDrawable) ((ImageView) captcha.findViewById(R.id.imageCaptcha)).getDrawable()).getBitmap());
+        String code = shown(captcha, R.id.editCaptcha);
+        done(wizard);
         awaitSent(wizard, "information report", reportFields(code));
     }
 

@@ -80,6 +80,10 @@ public class SlidesFromServerTest {
         assertEquals(View.VISIBLE, place.findViewById(R.id.editLieuExact).getVisibility());
         assertEquals(View.VISIBLE, place.findViewById(R.id.textLieuExacte).getVisibility());
 
+        // Communes that fail to load leave the form to choose again
+        AppDriver.offline(() -> ((Spinner) place.findViewById(R.id.spinnerWilaya)).setSelection(5));
+        AppDriver.waitUntil("the form back", () -> place.findViewById(R.id.viewScroll).getVisibility() == View.VISIBLE);
+
         // Back to the prompt: the place fields hide again
         ((Spinner) place.findViewById(R.id.spinnerWilaya)).setSelection(0);
         AppDriver.waitUntil("hidden place fields", () -> communes.getVisibility() == View.GONE);

@@ -232,8 +232,8 @@ public class ActivityPrePlainte extends AppIntro implements EditListener {
                 showMessage(s);
             }
             else {
-                // A failed request closes the wizard without any message.
-                ActivityPrePlainte.this.finish();
+                // A failed request keeps the wizard open and reports the connection error.
+                showMessage(getString(R.string.error_connection));
             }
 
 

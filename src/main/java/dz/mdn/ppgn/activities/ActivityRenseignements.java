@@ -231,7 +231,7 @@ public class ActivityRenseignements extends AppIntro implements EditListener {
                 }
                 showMessage(result);
             } else {
-                finish();
+                showMessage(getString(R.string.error_connection));
 
             }
         }

@@ -29,6 +29,7 @@ import dz.mdn.ppgn.activities.ActivityRenseignements;
 import dz.mdn.ppgn.models.Plainte;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.jsoup.Connection;
@@ -47,10 +48,10 @@ public class FragmentCaptcha extends Fragment implements ISlidePolicy, ISlideSel
     @BindView(R.id.progressBar)
     ProgressBar progressBar;
     /**
-     * Filled only after an image download finishes; until then it stays null and the submit
-     * request cannot use it.
+     * Replaced with the image response's cookies once a download finishes; until then it is
+     * empty and the submit request sends the session id alone.
      */
-    public Map<String, String> cookies;
+    public Map<String, String> cookies = new HashMap<>();
     private Session session;
 
     @Override
@@ -161,7 +162,7 @@ public class FragmentCaptcha extends Fragment implements ISlidePolicy, ISlideSel
                 cookies = resultImageResponse.cookies();
             } catch (IOException e) {
                 e.printStackTrace();
-                // On an IO error the cookies keep their earlier value, which may still be null.
+                // On an IO error the cookies keep their earlier value.
                 image = null;
             }
 

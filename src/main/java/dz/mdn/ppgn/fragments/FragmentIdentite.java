@@ -74,6 +74,7 @@ public class FragmentIdentite extends Fragment implements DatePickerDialogFragme
     private TypeError error;
 
     private View mLayout;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     /**
      * Runs when the slide is shown, so a date of birth already on the Plainte is shown again. Any
@@ -282,13 +283,14 @@ public class FragmentIdentite extends Fragment implements DatePickerDialogFragme
 
         ButterKnife.bind(this, mLayout);
 
-        // Each focus change adds another global-layout listener, and none is ever removed. They
-        // pile up, and each one keeps the hasFocus value from its own focus event.
+        // Each focus change replaces the global-layout listener with one that keeps the hasFocus
+        // value from this focus event.
         editAdrese.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, final boolean hasFocus) {
 
-                mLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                mLayout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                mLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
 

@@ -76,6 +76,7 @@ public class FragmentLieuDesFaits extends Fragment implements ISlideSelectionLis
     private TypeError error;
 
     private View mLayout;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private Session session;
 
@@ -193,7 +194,8 @@ public class FragmentLieuDesFaits extends Fragment implements ISlideSelectionLis
             @Override
             public void onFocusChange(View view, final boolean hasFocus) {
 
-                mLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                mLayout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                mLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
 
@@ -327,7 +329,7 @@ public class FragmentLieuDesFaits extends Fragment implements ISlideSelectionLis
 
     /**
      * Swaps the form for a progress bar while the communes load. On null, the NPE is caught and
-     * the progress bar stays visible.
+     * the form comes back without communes.
      */
     private class CommuneTask extends AsyncTask<String, Void, String> {
 
@@ -363,6 +365,8 @@ public class FragmentLieuDesFaits extends Fragment implements ISlideSelectionLis
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                scrollView.setVisibility(View.VISIBLE);
                 return;
             }
 

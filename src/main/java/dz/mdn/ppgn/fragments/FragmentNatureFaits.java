@@ -69,6 +69,7 @@ public class FragmentNatureFaits extends Fragment
     @BindView(R.id.fabNext)
     FloatingActionButton fabNext;
     private View mLayout;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private DatePickerBuilder dpb;
     private TypeError error;
@@ -177,9 +178,10 @@ public class FragmentNatureFaits extends Fragment
         editDetails.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, final boolean hasFocus) {
-                // A new layout listener is added on every focus change and none is ever removed,
-                // so they accumulate.
-                mLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                // Each focus change replaces the layout listener, so only the latest focus state
+                // is used.
+                mLayout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+                mLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     @Override
                     public void onGlobalLayout() {
