@@ -49,7 +49,7 @@ public class SlidesFromServerTest {
         String codeLine = "captcha code for session " + AppDriver.sessionId();
         int codes = AppDriver.serverLog().split(codeLine, -1).length;
 
-        captcha.reloadCatpcha();
+        captcha.reloadCaptcha();
         awaitImage(image, first);
         assertEquals(codes + 1, AppDriver.serverLog().split(codeLine, -1).length);
     }

@@ -188,7 +188,7 @@ public class ActivityPrePlainte extends AppIntro implements EditListener {
                         .data(Constants.KEY_XAJAXARGS, fragmentIdentite.getPhone())
                         .data(Constants.KEY_XAJAXARGS, fragmentIdentite.getEmail())
                         .data(Constants.KEY_XAJAXARGS, fragmentIdentite.getAdresse())
-                        .data(Constants.KEY_XAJAXARGS, fragmentNatureFaits.getNaruteFait())
+                        .data(Constants.KEY_XAJAXARGS, fragmentNatureFaits.getNatureFait())
                         .data(Constants.KEY_XAJAXARGS, plainte.getDateDesFaits())
                         .data(Constants.KEY_XAJAXARGS, fragmentNatureFaits.getDetails())
                         .data(Constants.KEY_XAJAXARGS, fragmentCaptcha.getCaptcha())
@@ -225,7 +225,7 @@ public class ActivityPrePlainte extends AppIntro implements EditListener {
                     ActivityPrePlainte.this.finish();
                 }
                else {
-                    fragmentCaptcha.reloadCatpcha();
+                    fragmentCaptcha.reloadCaptcha();
                 }
                 // The server text is shown in both branches, so the user sees the reply whether or
                 // not it succeeded.

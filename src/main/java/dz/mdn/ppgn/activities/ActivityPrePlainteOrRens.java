@@ -192,7 +192,7 @@ public class ActivityPrePlainteOrRens extends AppCompatActivity {
     }
 
     @OnClick(R.id.btnRenseignement)
-    void navigtaToRenseignement(){
+    void navigateToRenseignement(){
         if(Check.isNetworkAvailable(this)){
         startActivity(new Intent(ActivityPrePlainteOrRens.this,ActivityRenseignements.class));
             Answers.getInstance().logCustom(new CustomEvent("Click Renseignements"));

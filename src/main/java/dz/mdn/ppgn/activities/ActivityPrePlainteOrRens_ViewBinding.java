@@ -62,12 +62,12 @@ public class ActivityPrePlainteOrRens_ViewBinding<T extends ActivityPrePlainteOr
         target.navigateToPrePlainte();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnRenseignement, "method 'navigtaToRenseignement'");
+    view = Utils.findRequiredView(source, R.id.btnRenseignement, "method 'navigateToRenseignement'");
     view2131689595 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.navigtaToRenseignement();
+        target.navigateToRenseignement();
       }
     });
   }

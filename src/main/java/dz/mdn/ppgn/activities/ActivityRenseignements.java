@@ -196,7 +196,7 @@ public class ActivityRenseignements extends AppIntro implements EditListener {
                         .data("xajaxargs[]", fragmentLieuDesFaits.getWilayaNumber())
                         .data("xajaxargs[]", fragmentLieuDesFaits.getCommune())
                         .data("xajaxargs[]", fragmentLieuDesFaits.getLieuExact())
-                        .data("xajaxargs[]", fragmentNatureFaits.getNaruteFait())
+                        .data("xajaxargs[]", fragmentNatureFaits.getNatureFait())
                         .data("xajaxargs[]", plainte.getDateDesFaits())
                         .data("xajaxargs[]", fragmentNatureFaits.getDetails())
                         .data("xajaxargs[]", fragmentCaptcha.getCaptcha())
@@ -227,7 +227,7 @@ public class ActivityRenseignements extends AppIntro implements EditListener {
                     Answers.getInstance().logCustom(new CustomEvent("Renseignement envoyé"));
                     finish();
                 } else {
-                    fragmentCaptcha.reloadCatpcha();
+                    fragmentCaptcha.reloadCaptcha();
                 }
                 showMessage(result);
             } else {

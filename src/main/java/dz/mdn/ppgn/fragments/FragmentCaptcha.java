@@ -105,7 +105,7 @@ public class FragmentCaptcha extends Fragment implements ISlidePolicy, ISlideSel
         new DownloadImage().execute();
     }
 
-    public void reloadCatpcha() {
+    public void reloadCaptcha() {
         new DownloadImage().execute();
     }
 

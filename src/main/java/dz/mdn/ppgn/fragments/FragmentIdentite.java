@@ -63,7 +63,7 @@ public class FragmentIdentite extends Fragment implements DatePickerDialogFragme
     @BindView(R.id.editEmail)
     EditText editEmail;
     @BindView(R.id.editAdresse)
-    EditText editAdrese;
+    EditText editAdresse;
 
     @BindView(R.id.fabNext)
     FloatingActionButton fabNext;
@@ -285,7 +285,7 @@ public class FragmentIdentite extends Fragment implements DatePickerDialogFragme
 
         // Each focus change replaces the global-layout listener with one that keeps the hasFocus
         // value from this focus event.
-        editAdrese.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        editAdresse.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, final boolean hasFocus) {
 
@@ -359,7 +359,7 @@ public class FragmentIdentite extends Fragment implements DatePickerDialogFragme
      * Not trimmed, unlike the other fields.
      */
     public String getAdresse() {
-        return editAdrese.getText().toString();
+        return editAdresse.getText().toString();
     }
 
     public String getNom() {

@@ -45,7 +45,7 @@ public class FragmentIdentite_ViewBinding<T extends FragmentIdentite> implements
     target.editPrenom = Utils.findRequiredViewAsType(source, R.id.editPrenom, "field 'editPrenom'", EditText.class);
     target.editPhone = Utils.findRequiredViewAsType(source, R.id.editPhone, "field 'editPhone'", EditText.class);
     target.editEmail = Utils.findRequiredViewAsType(source, R.id.editEmail, "field 'editEmail'", EditText.class);
-    target.editAdrese = Utils.findRequiredViewAsType(source, R.id.editAdresse, "field 'editAdrese'", EditText.class);
+    target.editAdresse = Utils.findRequiredViewAsType(source, R.id.editAdresse, "field 'editAdresse'", EditText.class);
     view = Utils.findRequiredView(source, R.id.fabNext, "field 'fabNext' and method 'doneAction'");
     target.fabNext = Utils.castView(view, R.id.fabNext, "field 'fabNext'", FloatingActionButton.class);
     fabNextView = view;
@@ -70,7 +70,7 @@ public class FragmentIdentite_ViewBinding<T extends FragmentIdentite> implements
     target.editPrenom = null;
     target.editPhone = null;
     target.editEmail = null;
-    target.editAdrese = null;
+    target.editAdresse = null;
     target.fabNext = null;
 
     // Listeners are removed so the views no longer reach back to the fragment.

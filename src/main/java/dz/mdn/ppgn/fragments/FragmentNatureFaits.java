@@ -55,7 +55,7 @@ public class FragmentNatureFaits extends Fragment
     }
 
     @BindView(R.id.spinnerNatureFaits)
-    Spinner spinnNatureFaits;
+    Spinner spinnerNatureFaits;
 
     @BindView(R.id.editDetails)
     EditText editDetails;
@@ -127,7 +127,7 @@ public class FragmentNatureFaits extends Fragment
             plainte.setDateDesFaits(session.getValue("date_fait"));
         }
         // Reads the spinner selection, which throws if the spinner has no selected item.
-        plainte.setNatureDesFaits(getNaruteFait());
+        plainte.setNatureDesFaits(getNatureFait());
         plainte.setDetailDesFait(getDetails());
     }
 
@@ -136,16 +136,16 @@ public class FragmentNatureFaits extends Fragment
     public boolean isPolicyRespected() {
         // The date is checked before the details, so when both are missing only the date error is
         // reported.
-        boolean isResponded = true;
+        boolean isPolicyRespected = true;
         error = TypeError.NONE;
         if (getDateFait() == null) {
-            isResponded = false;
+            isPolicyRespected = false;
             error = TypeError.DATE_FAIT;
         } else if (TextUtils.isEmpty(getDetails())) {
-            isResponded = false;
+            isPolicyRespected = false;
             error = TypeError.DETAIL_FAIT;
         }
-        return isResponded;
+        return isPolicyRespected;
     }
 
     @DebugLog
@@ -238,8 +238,8 @@ public class FragmentNatureFaits extends Fragment
         return session.getValue("date_fait");
     }
 
-    public String getNaruteFait() {
-        return spinnNatureFaits.getSelectedItem().toString();
+    public String getNatureFait() {
+        return spinnerNatureFaits.getSelectedItem().toString();
     }
 
     /**

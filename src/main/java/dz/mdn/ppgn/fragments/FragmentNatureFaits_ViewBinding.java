@@ -43,7 +43,7 @@ public class FragmentNatureFaits_ViewBinding<T extends FragmentNatureFaits>
             }
         });
         target.txtDateFait = Utils.findRequiredViewAsType(source, R.id.txt_date_fait, "field 'txtDateFait'", TextView.class);
-        target.spinnNatureFaits = Utils.findRequiredViewAsType(source, R.id.spinnerNatureFaits, "field 'spinnNatureFaits'", Spinner.class);
+        target.spinnerNatureFaits = Utils.findRequiredViewAsType(source, R.id.spinnerNatureFaits, "field 'spinnerNatureFaits'", Spinner.class);
         target.editDetails = Utils.findRequiredViewAsType(source, R.id.editDetails, "field 'editDetails'", EditText.class);
         // Each required lookup throws if the layout lacks the id or the view has another type.
         view = Utils.findRequiredView(source, R.id.fabNext, "field 'fabNext' and method 'doneAction'");
@@ -64,7 +64,7 @@ public class FragmentNatureFaits_ViewBinding<T extends FragmentNatureFaits>
         if (t == null) throw new IllegalStateException("Bindings already cleared.");
         t.iconCalendar = null;
         t.txtDateFait = null;
-        t.spinnNatureFaits = null;
+        t.spinnerNatureFaits = null;
         t.editDetails = null;
         t.fabNext = null;
         // Both click listeners are removed so the views stop referring to the target through them.
