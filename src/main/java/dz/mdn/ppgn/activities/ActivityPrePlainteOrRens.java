@@ -73,7 +73,7 @@ public class ActivityPrePlainteOrRens extends AppCompatActivity {
         final HostnameVerifier defaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
         // Only the app's backend and Crashlytics hosts are accepted, and only with a matching certificate
-        HostnameVerifier allHostsValid = new HostnameVerifier() {
+        HostnameVerifier allowedHostsVerifier = new HostnameVerifier() {
             public boolean verify(String hostname, SSLSession session) {
                 // Both conditions must hold: the host must be one of the three listed names,
                 // ignoring case, and the platform's default verifier must also accept it for that
@@ -95,7 +95,7 @@ public class ActivityPrePlainteOrRens extends AppCompatActivity {
             sc.init(null, null, new SecureRandom());
             SSLSocketFactory noSSLv3Factory = new TlsOnlySocketFactory(sc.getSocketFactory());
             HttpsURLConnection.setDefaultSSLSocketFactory(noSSLv3Factory);
-            HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+            HttpsURLConnection.setDefaultHostnameVerifier(allowedHostsVerifier);
         } catch (GeneralSecurityException e) {
         }
 

@@ -20,13 +20,13 @@ import dz.mdn.ppgn.R;
 public class ActivityPrePlainteOrRens_ViewBinding<T extends ActivityPrePlainteOrRens> implements Unbinder {
   protected T target;
 
-  private View view2131689597;
+  private View txtChangeLanguageView;
 
-  private View view2131689596;
+  private View viewCall;
 
-  private View view2131689594;
+  private View btnPreplainteView;
 
-  private View view2131689595;
+  private View btnRenseignementView;
 
   @UiThread
   public ActivityPrePlainteOrRens_ViewBinding(final T target, View source) {
@@ -37,7 +37,7 @@ public class ActivityPrePlainteOrRens_ViewBinding<T extends ActivityPrePlainteOr
     // must exist in it.
     view = Utils.findRequiredView(source, R.id.txtChangeLanguage, "field 'txtChangeLanguage' and method 'onSelectChangeLanguage'");
     target.txtChangeLanguage = Utils.castView(view, R.id.txtChangeLanguage, "field 'txtChangeLanguage'", TextView.class);
-    view2131689597 = view;
+    txtChangeLanguageView = view;
     // The debouncing listener guards against double taps, so a quick second click does not run the
     // handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class ActivityPrePlainteOrRens_ViewBinding<T extends ActivityPrePlainteOr
       }
     });
     view = Utils.findRequiredView(source, R.id.viewCall, "method 'navigateToCall'");
-    view2131689596 = view;
+    viewCall = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class ActivityPrePlainteOrRens_ViewBinding<T extends ActivityPrePlainteOr
       }
     });
     view = Utils.findRequiredView(source, R.id.btnPreplainte, "method 'navigateToPrePlainte'");
-    view2131689594 = view;
+    btnPreplainteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class ActivityPrePlainteOrRens_ViewBinding<T extends ActivityPrePlainteOr
       }
     });
     view = Utils.findRequiredView(source, R.id.btnRenseignement, "method 'navigateToRenseignement'");
-    view2131689595 = view;
+    btnRenseignementView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,14 +83,14 @@ public class ActivityPrePlainteOrRens_ViewBinding<T extends ActivityPrePlainteOr
     // activity.
     target.txtChangeLanguage = null;
 
-    view2131689597.setOnClickListener(null);
-    view2131689597 = null;
-    view2131689596.setOnClickListener(null);
-    view2131689596 = null;
-    view2131689594.setOnClickListener(null);
-    view2131689594 = null;
-    view2131689595.setOnClickListener(null);
-    view2131689595 = null;
+    txtChangeLanguageView.setOnClickListener(null);
+    txtChangeLanguageView = null;
+    viewCall.setOnClickListener(null);
+    viewCall = null;
+    btnPreplainteView.setOnClickListener(null);
+    btnPreplainteView = null;
+    btnRenseignementView.setOnClickListener(null);
+    btnRenseignementView = null;
 
     this.target = null;
   }

@@ -181,7 +181,7 @@ public class ActivityRenseignements extends AppIntro implements EditListener {
         @Override
         protected String doInBackground(String... params) {
 
-            String sendMail = null;
+            String reply = null;
             try {
                 // Sends the session id together with the cookies from the captcha image request,
                 // so the server can check the typed code against the image it issued.
@@ -206,21 +206,21 @@ public class ActivityRenseignements extends AppIntro implements EditListener {
                         .timeout(10000)
                         .post();
 
-                sendMail = response.text();
+                reply = response.text();
 
             } catch (IOException e) {
                 e.printStackTrace();
-                sendMail = null;
+                reply = null;
             }
-            return sendMail;
+            return reply;
         }
 
         @Override
-        protected void onPostExecute(String sendMail) {
-            if (sendMail != null) {
+        protected void onPostExecute(String reply) {
+            if (reply != null) {
                 // Strips a redirect snippet from the reply so that only the status message is left
                 // to compare and display.
-                String result = sendMail.replaceAll("...window.location = \"index.php\";", "");
+                String result = reply.replaceAll("...window.location = \"index.php\";", "");
                 // A match on either the French or the Arabic success text counts as sent. Any
                 // other reply reloads the captcha, because the old code cannot be used again.
                 if (result != null && result.equals("Informations envoyées avec succès") || result.equals("\u062a\u0645\u0627 \u0628\u0639\u062b \u0627\u0644\u0640\u0640\u0631\u0633")) {

@@ -87,8 +87,8 @@ public class FragmentCaptcha extends Fragment implements ISlidePolicy, ISlideSel
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mLayout = inflater.inflate(R.layout.fragment_captcha, container, false);
-        ButterKnife.bind(this, mLayout);
+        View layout = inflater.inflate(R.layout.fragment_captcha, container, false);
+        ButterKnife.bind(this, layout);
         // Any host other than ActivityRenseignements is assumed to be ActivityPrePlainte; a
         // different host would fail the cast.
         if (getActivity() instanceof ActivityRenseignements) {
@@ -96,7 +96,7 @@ public class FragmentCaptcha extends Fragment implements ISlidePolicy, ISlideSel
         } else {
             session = ((ActivityPrePlainte) getActivity()).getSession();
         }
-        return mLayout;
+        return layout;
     }
 
     @Override

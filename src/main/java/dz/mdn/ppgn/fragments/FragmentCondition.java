@@ -31,8 +31,8 @@ public class FragmentCondition extends Fragment implements ISlidePolicy {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mLayout = inflater.inflate(R.layout.fragment_condition, container, false);
-        ButterKnife.bind(this,mLayout);
+        View layout = inflater.inflate(R.layout.fragment_condition, container, false);
+        ButterKnife.bind(this,layout);
         // The conditions text depends on the host: any host other than ActivityRenseignements gets
         // the pre-complaint text.
         if(getActivity() instanceof ActivityRenseignements){
@@ -40,7 +40,7 @@ public class FragmentCondition extends Fragment implements ISlidePolicy {
         }else{
             txtCondition.setText(getString(R.string.condition_preplainte));
         }
-        return mLayout;
+        return layout;
     }
 
     @Override

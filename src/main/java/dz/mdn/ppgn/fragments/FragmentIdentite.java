@@ -68,7 +68,7 @@ public class FragmentIdentite extends Fragment implements DatePickerDialogFragme
     @BindView(R.id.fabNext)
     FloatingActionButton fabNext;
 
-    private DatePickerBuilder dpb;
+    private DatePickerBuilder datePickerBuilder;
     private Session session;
 
     private TypeError error;
@@ -335,7 +335,7 @@ public class FragmentIdentite extends Fragment implements DatePickerDialogFragme
 
 
         // The picker reports back through onDialogDateSet because this fragment is its target.
-        dpb = new DatePickerBuilder().setFragmentManager(getChildFragmentManager())
+        datePickerBuilder = new DatePickerBuilder().setFragmentManager(getChildFragmentManager())
                 .setTargetFragment(FragmentIdentite.this)
                 .setStyleResId(R.style.BetterPickersDialogFragment_Light);
 
@@ -345,7 +345,7 @@ public class FragmentIdentite extends Fragment implements DatePickerDialogFragme
 
     @OnClick(R.id.iconCalendarNaissance)
     void handleDate() {
-        dpb.show();
+        datePickerBuilder.show();
     }
 
     /**

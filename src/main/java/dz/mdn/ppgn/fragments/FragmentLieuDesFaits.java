@@ -294,9 +294,9 @@ public class FragmentLieuDesFaits extends Fragment implements ISlideSelectionLis
 
             NodeList nList = doc.getElementsByTagName("cmd");
 
-            for (int temp = 0; temp < nList.getLength(); temp++) {
+            for (int i = 0; i < nList.getLength(); i++) {
 
-                Node nNode = nList.item(temp);
+                Node nNode = nList.item(i);
 
                 if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 

@@ -23,7 +23,7 @@ public class FragmentLieuDesFaits_ViewBinding<T extends FragmentLieuDesFaits>
         implements Unbinder {
     protected T target;
 
-    private View view2131689643;
+    private View fabNextView;
 
     @UiThread
     public FragmentLieuDesFaits_ViewBinding(final T target, View source) {
@@ -41,7 +41,7 @@ public class FragmentLieuDesFaits_ViewBinding<T extends FragmentLieuDesFaits>
         target.fabNext = Utils.castView(view, R.id.fabNext, "field 'fabNext'", FloatingActionButton.class);
         // The click view is kept separately so unbind can detach its listener after the target
         // fields are cleared.
-        view2131689643 = view;
+        fabNextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             public void doClick(View p0) {
@@ -67,8 +67,8 @@ public class FragmentLieuDesFaits_ViewBinding<T extends FragmentLieuDesFaits>
         t.scrollView = null;
         // The listener is removed so the view no longer holds the anonymous listener that refers
         // to the target.
-        this.view2131689643.setOnClickListener(null);
-        this.view2131689643 = null;
+        this.fabNextView.setOnClickListener(null);
+        this.fabNextView = null;
         this.target = null;
     }
 }

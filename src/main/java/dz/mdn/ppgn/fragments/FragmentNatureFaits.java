@@ -71,7 +71,7 @@ public class FragmentNatureFaits extends Fragment
     private View mLayout;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
-    private DatePickerBuilder dpb;
+    private DatePickerBuilder datePickerBuilder;
     private TypeError error;
     private static final String FRAG_TAG_DATE_PICKER = FragmentNatureFaits.class.getSimpleName();
     private Session session;
@@ -221,7 +221,7 @@ public class FragmentNatureFaits extends Fragment
         int month = now.get(Calendar.MONTH);
         int day = now.get(Calendar.DAY_OF_MONTH);
 
-        dpb = new DatePickerBuilder()
+        datePickerBuilder = new DatePickerBuilder()
                 .setFragmentManager(getChildFragmentManager())
                 .setTargetFragment(this)
                 .setStyleResId(R.style.BetterPickersDialogFragment_Light);
@@ -231,7 +231,7 @@ public class FragmentNatureFaits extends Fragment
 
     @OnClick(R.id.iconCalendar)
     void handleDate() {
-        dpb.show();
+        datePickerBuilder.show();
     }
 
     public String getDateFait() {
@@ -268,17 +268,17 @@ public class FragmentNatureFaits extends Fragment
             Toast.makeText(getContext(), getString(R.string.verifie_date_fait), Toast.LENGTH_LONG).show();
         }else {
             // monthOfYear is zero-based; adding one and padding gives for example 2 becomes "03".
-            String mMonth=String.valueOf(monthOfYear+1);
-            if(Integer.valueOf(mMonth)<=9){
-                mMonth="0"+mMonth;
+            String monthOfYearStr=String.valueOf(monthOfYear+1);
+            if(Integer.valueOf(monthOfYearStr)<=9){
+                monthOfYearStr="0"+monthOfYearStr;
             }
-            String mDay=String.valueOf(dayOfMonth);
+            String dayStr=String.valueOf(dayOfMonth);
             if(dayOfMonth<=9){
-                mDay="0"+mDay;
+                dayStr="0"+dayStr;
             }
 
             // Stored as dd/MM/yyyy, for example 5 March 2020 becomes "05/03/2020".
-            session.setValue("date_fait", mDay+"/"+mMonth+"/"+year);
+            session.setValue("date_fait", dayStr+"/"+monthOfYearStr+"/"+year);
             txtDateFait.setText(session.getValue("date_fait"));
             txtDateFait.setVisibility(View.VISIBLE);
             iconCalendar.setIcon(FontAwesome.Icon.faw_calendar_check_o);

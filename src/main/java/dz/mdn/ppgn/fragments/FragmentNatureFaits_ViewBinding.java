@@ -23,9 +23,9 @@ public class FragmentNatureFaits_ViewBinding<T extends FragmentNatureFaits>
         implements Unbinder {
     protected T target;
 
-    private View view2131689640;
+    private View iconCalendarView;
 
-    private View view2131689643;
+    private View fabNextView;
 
     @UiThread
     public FragmentNatureFaits_ViewBinding(final T target, View source) {
@@ -35,7 +35,7 @@ public class FragmentNatureFaits_ViewBinding<T extends FragmentNatureFaits>
         // The calendar icon is both a bound field and a click target, so one lookup serves both.
         view = Utils.findRequiredView(source, R.id.iconCalendar, "field 'iconCalendar' and method 'handleDate'");
         target.iconCalendar = Utils.castView(view, R.id.iconCalendar, "field 'iconCalendar'", IconicsImageView.class);
-        view2131689640 = view;
+        iconCalendarView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class FragmentNatureFaits_ViewBinding<T extends FragmentNatureFaits>
         // Each required lookup throws if the layout lacks the id or the view has another type.
         view = Utils.findRequiredView(source, R.id.fabNext, "field 'fabNext' and method 'doneAction'");
         target.fabNext = Utils.castView(view, R.id.fabNext, "field 'fabNext'", FloatingActionButton.class);
-        view2131689643 = view;
+        fabNextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             public void doClick(View p0) {
@@ -68,10 +68,10 @@ public class FragmentNatureFaits_ViewBinding<T extends FragmentNatureFaits>
         t.editDetails = null;
         t.fabNext = null;
         // Both click listeners are removed so the views stop referring to the target through them.
-        this.view2131689640.setOnClickListener(null);
-        this.view2131689640 = null;
-        this.view2131689643.setOnClickListener(null);
-        this.view2131689643 = null;
+        this.iconCalendarView.setOnClickListener(null);
+        this.iconCalendarView = null;
+        this.fabNextView.setOnClickListener(null);
+        this.fabNextView = null;
         this.target = null;
     }
 }

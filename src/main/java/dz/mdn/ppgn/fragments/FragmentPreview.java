@@ -127,11 +127,11 @@ public class FragmentPreview extends Fragment implements ISlideSelectionListener
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mLayout = inflater.inflate(R.layout.fragment_preview, container, false);
-        ButterKnife.bind(this, mLayout);
+        View layout = inflater.inflate(R.layout.fragment_preview, container, false);
+        ButterKnife.bind(this, layout);
 
         mListener = (EditListener) getActivity();
 
-        return mLayout;
+        return layout;
     }
 }

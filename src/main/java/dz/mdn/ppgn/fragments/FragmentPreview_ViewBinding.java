@@ -19,11 +19,11 @@ public class FragmentPreview_ViewBinding<T extends FragmentPreview>
         implements Unbinder {
     protected T target;
 
-    private View view2131689669;
+    private View iconEditLieuFaitView;
 
-    private View view2131689682;
+    private View iconEditNatureFaitView;
 
-    private View view2131689677;
+    private View iconEditIdentiteView;
 
     @UiThread
     public FragmentPreview_ViewBinding(final T target, View source) {
@@ -48,7 +48,7 @@ public class FragmentPreview_ViewBinding<T extends FragmentPreview>
         // The edit icons are click targets only, with no matching field, so the view is kept here
         // just to detach its listener later.
         view = Utils.findRequiredView(source, R.id.iconEditLieuFait, "method 'handleEditLieuFait'");
-        view2131689669 = view;
+        iconEditLieuFaitView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class FragmentPreview_ViewBinding<T extends FragmentPreview>
             }
         });
         view = Utils.findRequiredView(source, R.id.iconEditNatureFait, "method 'handleEditNatureFait'");
-        view2131689682 = view;
+        iconEditNatureFaitView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class FragmentPreview_ViewBinding<T extends FragmentPreview>
             }
         });
         view = Utils.findRequiredView(source, R.id.iconEditIdentite, "method 'handleEditIdentite'");
-        view2131689677 = view;
+        iconEditIdentiteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
 
             public void doClick(View p0) {
@@ -93,12 +93,12 @@ public class FragmentPreview_ViewBinding<T extends FragmentPreview>
         t.cardIdentite = null;
         // Each edit icon's listener is removed so the views stop holding the listeners that refer
         // to the target.
-        this.view2131689669.setOnClickListener(null);
-        this.view2131689669 = null;
-        this.view2131689682.setOnClickListener(null);
-        this.view2131689682 = null;
-        this.view2131689677.setOnClickListener(null);
-        this.view2131689677 = null;
+        this.iconEditLieuFaitView.setOnClickListener(null);
+        this.iconEditLieuFaitView = null;
+        this.iconEditNatureFaitView.setOnClickListener(null);
+        this.iconEditNatureFaitView = null;
+        this.iconEditIdentiteView.setOnClickListener(null);
+        this.iconEditIdentiteView = null;
         this.target = null;
     }
 }
