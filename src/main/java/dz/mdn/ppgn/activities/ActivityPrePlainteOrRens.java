@@ -216,7 +216,7 @@ public class ActivityPrePlainteOrRens extends AppCompatActivity {
                     document = Jsoup.connect(Constants.API_URL)
                             .ignoreContentType(true)
                             .validateTLSCertificates(true)
-                            .timeout(10000).get();
+                            .timeout(Constants.TIMEOUT).get();
                 } catch (SocketTimeoutException e) {
                     return null;
                 }
@@ -229,7 +229,7 @@ public class ActivityPrePlainteOrRens extends AppCompatActivity {
                     Connection.Response res = Jsoup.connect(src).method(Connection.Method.GET)
                             .ignoreContentType(true)
                             .validateTLSCertificates(true)
-                            .timeout(10000)
+                            .timeout(Constants.TIMEOUT)
                             .execute();
                     // The cookie is taken from the captcha image response, not from the page
                     // response.

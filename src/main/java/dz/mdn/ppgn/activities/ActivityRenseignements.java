@@ -185,25 +185,25 @@ public class ActivityRenseignements extends AppIntro implements EditListener {
             try {
                 // Sends the session id together with the cookies from the captcha image request,
                 // so the server can check the typed code against the image it issued.
-                fragmentCaptcha.cookies.put("PHPSESSID", session.getValue("PHPSESSID"));
+                fragmentCaptcha.cookies.put(Constants.PHPSESSID_KEY, session.getValue(Constants.PHPSESSID_KEY));
                 // The order of the repeated xajaxargs[] values is the positional argument list of
                 // sendmail; reordering them changes which field the server reads. The wilaya
                 // number is sent twice, as the first and the last argument.
                 Document response = Jsoup.connect(Constants.API_URL)
                         .validateTLSCertificates(true)
-                        .data("xajax", "sendmail")
-                        .data("xajaxr", DateUtils.getUnixTime())
-                        .data("xajaxargs[]", fragmentLieuDesFaits.getWilayaNumber())
-                        .data("xajaxargs[]", fragmentLieuDesFaits.getCommune())
-                        .data("xajaxargs[]", fragmentLieuDesFaits.getLieuExact())
-                        .data("xajaxargs[]", fragmentNatureFaits.getNatureFait())
-                        .data("xajaxargs[]", plainte.getDateDesFaits())
-                        .data("xajaxargs[]", fragmentNatureFaits.getDetails())
-                        .data("xajaxargs[]", fragmentCaptcha.getCaptcha())
-                        .data("xajaxargs[]", fragmentLieuDesFaits.getWilayaNumber())
-                        .timeout(10000)
+                        .data(Constants.KEY_XAJAX, Constants.ACTION_SEND_MAIL)
+                        .data(Constants.KEY_XAJAXR, DateUtils.getUnixTime())
+                        .data(Constants.KEY_XAJAXARGS, fragmentLieuDesFaits.getWilayaNumber())
+                        .data(Constants.KEY_XAJAXARGS, fragmentLieuDesFaits.getCommune())
+                        .data(Constants.KEY_XAJAXARGS, fragmentLieuDesFaits.getLieuExact())
+                        .data(Constants.KEY_XAJAXARGS, fragmentNatureFaits.getNatureFait())
+                        .data(Constants.KEY_XAJAXARGS, plainte.getDateDesFaits())
+                        .data(Constants.KEY_XAJAXARGS, fragmentNatureFaits.getDetails())
+                        .data(Constants.KEY_XAJAXARGS, fragmentCaptcha.getCaptcha())
+                        .data(Constants.KEY_XAJAXARGS, fragmentLieuDesFaits.getWilayaNumber())
+                        .timeout(Constants.TIMEOUT)
                         .cookies(fragmentCaptcha.cookies)
-                        .timeout(10000)
+                        .timeout(Constants.TIMEOUT)
                         .post();
 
                 reply = response.text();

@@ -133,23 +133,23 @@ public class FragmentCaptcha extends Fragment implements ISlidePolicy, ISlideSel
                 // Retries until the server returns a decodable captcha image
                 do {
                     Document responseGetImage = Jsoup.connect(Constants.API_URL)
-                            .data("xajax", "rechargeImage")
+                            .data(Constants.KEY_XAJAX, Constants.ACTION_LOAD_IMAGE)
                             .validateTLSCertificates(true)
-                            .timeout(10000)
-                            .cookie("PHPSESSID", session.getValue("PHPSESSID"))
+                            .timeout(Constants.TIMEOUT)
+                            .cookie(Constants.PHPSESSID_KEY, session.getValue(Constants.PHPSESSID_KEY))
                             .post();
 
                     // The parsed url2 is never used for the download; the image always comes from
                     // the fixed captcha address below.
                     url = responseGetImage.text().replaceAll("<img src=\"", "").replaceAll("\" alt=\"CAPTCHA code\">", "");
 
-                    String url2 = "https://ppgn.mdn.dz" + url;
+                    String url2 = Constants.BASE_URL + url;
 
-                    url = "https://ppgn.mdn.dz/cgn_fr/simple-php-captcha.php?_CAPTCHA";
+                    url = Constants.COOKIE_URL;
                     System.out.println("URL IMAGE COOKIE " + url);
                     resultImageResponse =
                             Jsoup.connect(url)
-                                    .cookie("PHPSESSID", session.getValue("PHPSESSID"))
+                                    .cookie(Constants.PHPSESSID_KEY, session.getValue(Constants.PHPSESSID_KEY))
                                     .validateTLSCertificates(true)
                                     .ignoreContentType(true).execute();
                     // A body that cannot be decoded gives null, which leads to another attempt.

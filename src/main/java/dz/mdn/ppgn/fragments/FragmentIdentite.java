@@ -148,8 +148,8 @@ public class FragmentIdentite extends Fragment implements DatePickerDialogFragme
                 dayStr = "0" + dayOfMonth;
             }
             // The date is stored only in the Session. It reaches the Plainte in onSlideDeselected.
-            session.setValue("date_naissance", dayStr + "/" + monthOfYearStr + "/" + year);
-            txtDateNaissance.setText(session.getValue("date_naissance"));
+            session.setValue(Session.DATE_NAISSANCE_KEY, dayStr + "/" + monthOfYearStr + "/" + year);
+            txtDateNaissance.setText(session.getValue(Session.DATE_NAISSANCE_KEY));
             txtDateNaissance.setVisibility(View.VISIBLE);
             iconCalendar.setIcon(FontAwesome.Icon.faw_calendar_check_o);
         }
@@ -173,8 +173,8 @@ public class FragmentIdentite extends Fragment implements DatePickerDialogFragme
 
 
         // A date that was never chosen leaves any existing Plainte date as it is.
-        if (session.getValue("date_naissance") != null) {
-            plainte.setDateNaissance(session.getValue("date_naissance"));
+        if (session.getValue(Session.DATE_NAISSANCE_KEY) != null) {
+            plainte.setDateNaissance(session.getValue(Session.DATE_NAISSANCE_KEY));
         }
         plainte.setNom(getNom());
         plainte.setPrenom(getPrenom());
@@ -352,7 +352,7 @@ public class FragmentIdentite extends Fragment implements DatePickerDialogFragme
      * Null until a valid date has been picked in this Session.
      */
     public String getDateNaissance(){
-        return session.getValue("date_naissance");
+        return session.getValue(Session.DATE_NAISSANCE_KEY);
     }
 
     /**

@@ -280,10 +280,10 @@ public class FragmentLieuDesFaits extends Fragment implements ISlideSelectionLis
             Connection.Response communeRequest = Jsoup.connect(Constants.API_URL)
                     .method(Connection.Method.POST)
                     .validateTLSCertificates(true)
-                    .data("xajax", "afficherCommune")
-                    .data("xajaxargs[]", String.valueOf(wilayaNumber))
-                    .cookie("PHPSESSID", session.getValue("PHPSESSID"))
-                    .timeout(10000)
+                    .data(Constants.KEY_XAJAX, Constants.ACTION_SHOW_COMMUNE)
+                    .data(Constants.KEY_XAJAXARGS, String.valueOf(wilayaNumber))
+                    .cookie(Constants.PHPSESSID_KEY, session.getValue(Constants.PHPSESSID_KEY))
+                    .timeout(Constants.TIMEOUT)
                     .execute();
 
             String xml = communeRequest.body();

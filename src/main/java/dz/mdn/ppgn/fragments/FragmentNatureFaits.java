@@ -97,7 +97,7 @@ public class FragmentNatureFaits extends Fragment
                 iconCalendar.setIcon(FontAwesome.Icon.faw_calendar_check_o);
                 // session is set in onCreateView, so this relies on the view having been created
                 // before the slide is selected.
-                System.out.println(plainte.getDateDesFaits()+" Date fait "+session.getValue("date_fait"));
+                System.out.println(plainte.getDateDesFaits()+" Date fait "+session.getValue(Session.DATE_FAIT_KEY));
             }
         }
     }
@@ -123,8 +123,8 @@ public class FragmentNatureFaits extends Fragment
         }
         // Unlike onSlideSelected, plainte is not checked here, so a host other than the two known
         // activities ends in a NullPointerException.
-        if (session.getValue("date_fait")!=null){
-            plainte.setDateDesFaits(session.getValue("date_fait"));
+        if (session.getValue(Session.DATE_FAIT_KEY)!=null){
+            plainte.setDateDesFaits(session.getValue(Session.DATE_FAIT_KEY));
         }
         // Reads the spinner selection, which throws if the spinner has no selected item.
         plainte.setNatureDesFaits(getNatureFait());
@@ -235,7 +235,7 @@ public class FragmentNatureFaits extends Fragment
     }
 
     public String getDateFait() {
-        return session.getValue("date_fait");
+        return session.getValue(Session.DATE_FAIT_KEY);
     }
 
     public String getNatureFait() {
@@ -278,8 +278,8 @@ public class FragmentNatureFaits extends Fragment
             }
 
             // Stored as dd/MM/yyyy, for example 5 March 2020 becomes "05/03/2020".
-            session.setValue("date_fait", dayStr+"/"+monthOfYearStr+"/"+year);
-            txtDateFait.setText(session.getValue("date_fait"));
+            session.setValue(Session.DATE_FAIT_KEY, dayStr+"/"+monthOfYearStr+"/"+year);
+            txtDateFait.setText(session.getValue(Session.DATE_FAIT_KEY));
             txtDateFait.setVisibility(View.VISIBLE);
             iconCalendar.setIcon(FontAwesome.Icon.faw_calendar_check_o);
         }
