@@ -195,11 +195,9 @@ public class ActivityPrePlainte extends AppIntro implements EditListener {
                         .data(Constants.KEY_XAJAXARGS, fragmentLieuDesFaits.getWilayaNumber())
                         .timeout(Constants.TIMEOUT)
                         .cookies(fragmentCaptcha.cookies)
-                        .timeout(Constants.TIMEOUT)
                         .post();
 
-                String s = document.text();
-                res = s;
+                res = document.text();
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -88,10 +88,9 @@ public class ActivityPrePlainteOrRens extends AppCompatActivity {
 
         // Install a TLS-only socket factory using the system trust managers
         try {
-            SSLContext sc = null;
             // Null key and trust managers make the context use the platform defaults; the
             // TlsOnlySocketFactory wrapper then limits its sockets to TLS protocols.
-            sc = SSLContext.getInstance("TLSv1");
+            SSLContext sc = SSLContext.getInstance("TLSv1");
             sc.init(null, null, new SecureRandom());
             SSLSocketFactory noSSLv3Factory = new TlsOnlySocketFactory(sc.getSocketFactory());
             HttpsURLConnection.setDefaultSSLSocketFactory(noSSLv3Factory);

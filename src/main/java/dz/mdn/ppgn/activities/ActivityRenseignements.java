@@ -203,14 +203,12 @@ public class ActivityRenseignements extends AppIntro implements EditListener {
                         .data(Constants.KEY_XAJAXARGS, fragmentLieuDesFaits.getWilayaNumber())
                         .timeout(Constants.TIMEOUT)
                         .cookies(fragmentCaptcha.cookies)
-                        .timeout(Constants.TIMEOUT)
                         .post();
 
                 reply = response.text();
 
             } catch (IOException e) {
                 e.printStackTrace();
-                reply = null;
             }
             return reply;
         }

@@ -34,7 +34,6 @@ import java.util.Map;
 
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
-import org.jsoup.nodes.Document;
 
 /**
  * Captcha slide. It fetches the image from the server under the session cookie and holds the
@@ -132,18 +131,14 @@ public class FragmentCaptcha extends Fragment implements ISlidePolicy, ISlideSel
                 int retry = 0;
                 // Retries until the server returns a decodable captcha image
                 do {
-                    Document responseGetImage = Jsoup.connect(Constants.API_URL)
+                    // The post makes the server issue a new code for this session; the image always
+                    // comes from the fixed captcha address below.
+                    Jsoup.connect(Constants.API_URL)
                             .data(Constants.KEY_XAJAX, Constants.ACTION_LOAD_IMAGE)
                             .validateTLSCertificates(true)
                             .timeout(Constants.TIMEOUT)
                             .cookie(Constants.PHPSESSID_KEY, session.getValue(Constants.PHPSESSID_KEY))
                             .post();
-
-                    // The parsed url2 is never used for the download; the image always comes from
-                    // the fixed captcha address below.
-                    url = responseGetImage.text().replaceAll("<img src=\"", "").replaceAll("\" alt=\"CAPTCHA code\">", "");
-
-                    String url2 = Constants.BASE_URL + url;
 
                     url = Constants.COOKIE_URL;
                     System.out.println("URL IMAGE COOKIE " + url);

@@ -327,13 +327,6 @@ public class FragmentIdentite extends Fragment implements DatePickerDialogFragme
         // Must be set before any slide callback or date callback uses session.
         session = new Session(getActivity());
 
-        Calendar calendar = Calendar.getInstance();
-
-        int year = calendar.get(Calendar.YEAR);
-        int month = calendar.get(Calendar.MONTH);
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-
-
         // The picker reports back through onDialogDateSet because this fragment is its target.
         datePickerBuilder = new DatePickerBuilder().setFragmentManager(getChildFragmentManager())
                 .setTargetFragment(FragmentIdentite.this)

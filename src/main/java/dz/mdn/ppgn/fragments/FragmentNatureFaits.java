@@ -214,13 +214,6 @@ public class FragmentNatureFaits extends Fragment
             }
         });
 
-        //common initialization
-        Calendar now = Calendar.getInstance();
-        // year, month and day are computed but not passed to the picker.
-        int year = now.get(Calendar.YEAR);
-        int month = now.get(Calendar.MONTH);
-        int day = now.get(Calendar.DAY_OF_MONTH);
-
         datePickerBuilder = new DatePickerBuilder()
                 .setFragmentManager(getChildFragmentManager())
                 .setTargetFragment(this)
