@@ -35,18 +35,17 @@ public class PPGNApp extends Application{
     public void checkPreferredLocale(){
         Configuration config = getBaseContext().getResources().getConfiguration();
         String language = session.getValue(Session.LANGUAGE_KEY);
-        // Only the next assignment depends on this check; the lines below always run, so a missing
-        // preference resolves to the current default language and changes nothing.
+        // A missing preference resolves to the current default language and changes nothing.
         if(language == null)
             language = Locale.getDefault().getLanguage();
-            System.out.println(language);
+        System.out.println(language);
 
-            Locale preferredLocale = new Locale(language);
-            if(!preferredLocale.getLanguage().equals(Locale.getDefault().getLanguage())) {
-                Locale.setDefault(preferredLocale);
-                config.locale = preferredLocale;
-                getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-            }
+        Locale preferredLocale = new Locale(language);
+        if(!preferredLocale.getLanguage().equals(Locale.getDefault().getLanguage())) {
+            Locale.setDefault(preferredLocale);
+            config.locale = preferredLocale;
+            getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+        }
 
     }
 
